@@ -126,12 +126,13 @@ public final class StandInServer {
 
     private void actAs(Player player, String line, String[] words) {
         InventoryView view = player.getOpenInventory();
+        String rest = line.strip().substring(words[0].length()).strip();
         if (view == null && List.of("look", "click", "drag", "put").contains(words[1])) {
             player.sendMessage("no inventory open");
             return;
         }
         if (words[1].startsWith("/")) {
-            dispatch(player, line.strip().substring(words[0].length()).strip().substring(1));
+            dispatch(player, rest.substring(1));
             return;
         }
         switch (words[1]) {
@@ -163,7 +164,7 @@ public final class StandInServer {
             }
             case "close" -> player.closeInventory();
             case "chat" -> {
-                String message = line.strip().substring(words[0].length()).strip().substring(4).strip();
+                String message = rest.substring("chat".length()).strip();
                 if (fire(new AsyncPlayerChatEvent(player, message))) {
                     for (Player online : server.getOnlinePlayers()) {
                         online.sendMessage("<" + player.getName() + "> " + message);
