@@ -22,6 +22,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -206,6 +207,12 @@ public final class GUIManager implements Listener {
             }
             teamManager.createTeam(player, input);
         });
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        // A name not typed before leaving is not waited for after a rejoin.
+        awaitingTeamNames.remove(event.getPlayer().getUniqueId());
     }
 
     private void handleMainMenuClick(Player player, int slot) {
