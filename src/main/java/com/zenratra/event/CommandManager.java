@@ -42,7 +42,7 @@ public final class CommandManager implements CommandExecutor, TabCompleter {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // A bare command shows the help list rather than failing, and the method always returns
         // true so Bukkit never prints the command's usage text.
         if (args.length == 0) {
@@ -356,7 +356,7 @@ public final class CommandManager implements CommandExecutor, TabCompleter {
     }
 
     @Override
-    public List<String> onTabComplete(CommandSender sender, org.bukkit.command.Command command, String alias, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
         if (args.length == 1) {
             List<String> base = new ArrayList<>(List.of("teams", "invite", "kick", "disband", "accept", "deny"));
